@@ -1,0 +1,10 @@
+/* Stand-in for Huawei's HMS SDK, which no registry here serves: only what this project calls. */
+package com.huawei.hms.ads.reward;
+
+public class RewardAdLoadListener {
+    public void onRewardedLoaded() {
+    }
+
+    public void onRewardAdFailedToLoad(int errorCode) {
+    }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for Huawei's HMS SDK, which no registry here serves: only what this project calls. */
+package com.huawei.hms.common;
+
+import com.huawei.hms.support.api.client.Status;
+
+public class ApiException extends Exception {
+    private final Status status;
+
+    public ApiException(Status status) {
+        super("status " + status.getStatusCode());
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public int getStatusCode() {
+        return status.getStatusCode();
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Huawei's HMS SDK, which no registry here serves: only what this project calls. */
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseResult {
+}
