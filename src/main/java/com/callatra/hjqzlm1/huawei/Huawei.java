@@ -708,8 +708,8 @@ public class Huawei {
 
     public final static void payWithSuc(String skuId, int costyuan, String skuName,String successTag,String gameData) {
         // The FangCM spending limit is checked only after a successful sign-in. With no
-        // authHuaweiId the purchase goes ahead unchecked.
-        if (authHuaweiId != null && (!FangCM.canPay(costyuan))) {
+        // authHuaweiId the purchase goes ahead unchecked. canPay takes hundredths of a yuan.
+        if (authHuaweiId != null && (!FangCM.canPay(costyuan * 100))) {
             Toast.makeText(mainActivity, "按照防沉迷的限制规则，您的支付已达上限，无法再次付费，谢谢。", Toast.LENGTH_LONG).show();
             return;
         }
