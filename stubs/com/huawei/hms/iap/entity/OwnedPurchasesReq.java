@@ -2,9 +2,7 @@
 package com.huawei.hms.iap.entity;
 
 public class OwnedPurchasesReq {
-    private int priceType;
-
+    /** Every purchase the stand-in sells is a consumable, so the type asks for all of them. */
     public void setPriceType(int priceType) {
-        this.priceType = priceType;
     }
 }
