@@ -78,7 +78,7 @@ public abstract class HmsTestSupport {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Answers the screen the activity started last, after checking its request code. */
+    /** Answers the oldest screen the activity started and nobody has answered, after checking its request code. */
     static void answer(Activity activity, int requestCode, Intent data) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, request.requestCode);
