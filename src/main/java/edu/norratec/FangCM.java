@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class FangCM {
 	/**
@@ -28,11 +29,12 @@ public class FangCM {
 		}
 	};
 	/**
-	 * Uses the device's default time zone, so the day rolls over at local midnight.
+	 * Uses the device's default time zone, so the day rolls over at local midnight, and Latin digits
+	 * whatever the locale, to match the table and the stored dates.
 	 */
 	public static final String getTodayString()
 	{
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
 		return sdf.format(new Date());
 	}
 	public static boolean isRestDay()
@@ -304,10 +306,16 @@ public class FangCM {
 		}
 		return true;
 	}
+	private static Thread checkThread = null;
+	/**
+	 * Starting again stops the previous check, which holds the activity it was started with. The
+	 * check ends once it has shown the exit dialog.
+	 */
 	public static final void startCheckPerMinute(final Activity ctx)
 	{
 		if(!isOn) return;
-		(new Thread(new Runnable() {
+		if(checkThread != null) checkThread.interrupt();
+		checkThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true)
@@ -315,14 +323,17 @@ public class FangCM {
 					try {
 						Thread.sleep(60*1000);
 					} catch (InterruptedException e) {
+						return;
 					}
 					if(!canPlay())
 					{
 						exitWithAlert(ctx);
+						return;
 					}
 				}
 			}
-		})).start();
+		});
+		checkThread.start();
 	}
 
 	public static void exitWithAlert(final Activity ctx) {
@@ -337,8 +348,8 @@ public class FangCM {
 						{
 							public void onClick(DialogInterface dialogInterface, int i)
 							{
-								// Finishing the activity alone would leave the process and the
-								// checking thread running, so System.exit ends the whole process.
+								// Finishing the activity alone would leave the process running,
+								// so System.exit ends the whole process.
 								ctx.finish();
 								System.exit(0);
 							}

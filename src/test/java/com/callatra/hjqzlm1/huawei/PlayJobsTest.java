@@ -18,6 +18,10 @@ import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
 
 import edu.norratec.FangCM;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +76,37 @@ public class PlayJobsTest extends HmsTestSupport {
         String begin = lastLog("tag", "====> submitPlayerEvent traceId: ");
         Huawei.gameEnd();
         assertEquals(begin.replace("GAMEBEGIN", "GAMEEND"), lastLog("tag", "====> gameEnd submitPlayerEvent traceId: "));
+    }
+
+    /** Threads now running FangCM's own code, such as its per-minute check. */
+    static Set<Thread> checkingThreads() {
+        Set<Thread> found = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(FangCM.class.getName() + "$")) {
+                    found.add(thread.getKey());
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void playCheckOfANewActivityStopsTheOldActivitysPerMinuteCheck() throws InterruptedException {
+        Set<Thread> earlier = checkingThreads();
+        answer(launch(), 3000, new Intent());
+        Set<Thread> old = checkingThreads();
+        old.removeAll(earlier);
+        assertEquals(1, old.size());
+
+        answer(launch(), 3000, new Intent());
+        for (Thread thread : old) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
+        Set<Thread> running = checkingThreads();
+        running.removeAll(earlier);
+        assertEquals(1, running.size());
     }
 
     @Test
