@@ -389,7 +389,7 @@ public class Huawei {
      * loaded.
      */
     public static void showVideoAd() {
-        final RewardAdLoadListener build = new RewardAdLoadListener() {
+        final RewardAdLoadListener loadListener = new RewardAdLoadListener() {
             @Override
             public void onRewardedLoaded() {
                 // Called when an ad is loaded successfully.
@@ -401,9 +401,9 @@ public class Huawei {
                         }
 
                         @Override
-                        public void onRewardAdFailedToShow(int i) {
-                            super.onRewardAdFailedToShow(i);
-                            Log.i(TAG, "广告展示失败" + i);
+                        public void onRewardAdFailedToShow(int errorCode) {
+                            super.onRewardAdFailedToShow(errorCode);
+                            Log.i(TAG, "广告展示失败" + errorCode);
                             Toast.makeText(mainActivity, "暂时没有广告~", Toast.LENGTH_SHORT).show();
                         }
 
@@ -427,12 +427,12 @@ public class Huawei {
             }
 
             @Override
-            public void onRewardAdFailedToLoad(int i) {
+            public void onRewardAdFailedToLoad(int errorCode) {
                 // Called when an ad fails to be loaded.
-                Log.e(TAG, i + "");
+                Log.e(TAG, errorCode + "");
             }
         };
-        videoAds.loadAd(new AdParam.Builder().build(), build);
+        videoAds.loadAd(new AdParam.Builder().build(), loadListener);
     }
 
     private static final void login() {
