@@ -16,9 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 8: banner, interstitial and rewarded video. */
+/** The banner, interstitial and rewarded video ads. */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest extends HmsTestSupport {
+public class AdsTest extends HmsTestSupport {
 
     @Test
     public void bannerShowsInTheContentAgainAndHides() {

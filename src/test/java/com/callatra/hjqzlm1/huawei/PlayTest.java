@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 5: sign-in result, game end, the play check and the payment limits. */
+/** The sign-in result, game end, the play check and the payment limits. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayJobsTest extends HmsTestSupport {
+public class PlayTest extends HmsTestSupport {
 
     static void signIn(MainActivity activity, boolean realName, boolean adult) {
         answer(activity, 3000, HuaweiIdAuthService.answer(new AuthHuaweiId("player-1", "Li", realName, adult)));

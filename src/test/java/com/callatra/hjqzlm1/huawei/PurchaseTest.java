@@ -26,13 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: purchase, delivery and owned-purchase recovery. */
+/** Purchase, delivery and owned-purchase recovery. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseJobsTest extends HmsTestSupport {
+public class PurchaseTest extends HmsTestSupport {
 
     static MainActivity signedIn() {
         MainActivity activity = launch();
-        PlayJobsTest.signIn(activity, true, true);
+        PlayTest.signIn(activity, true, true);
         return activity;
     }
 
@@ -98,7 +98,7 @@ public class PurchaseJobsTest extends HmsTestSupport {
 
         deliver(paid);
         assertEquals("支付成功，商品已发放", ShadowToast.getTextOfLatestToast());
-        assertEquals(10, PlayJobsTest.prefs(activity).getInt("monthPay", 0));
+        assertEquals(10, PlayTest.prefs(activity).getInt("monthPay", 0));
         assertEquals(0, owned(activity).size());
 
         deliver("{not json");
